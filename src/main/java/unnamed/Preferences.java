@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Arrays;
+
+/**
+ * Settings record edited by PreferencesDialog; it implements Cloneable so that clone() can rely on
+ * Object.clone.
+ */
+public class Preferences implements Serializable, Cloneable {
+	public String inputDir;
+	public String outputDir;
+	public String encoding;
+	public String testWord1;
+	public String testWord2;
+	public String urlUser;
+	public char[] urlPswd;
+	public int parSep;
+	public int sortMethodForWordForms;
+	public int sortMethodForBigrams;
+	public int similarityMethod;
+	public int valueTypeForWordForms;
+	public int valueTypeForBigrams;
+	public int tableViewsCount;
+	public int tableType;
+	public float caseChangePenalty;
+	public float diacriticsRemovalPenalty;
+	public float wordSimilarityThreshold;
+	public float bigramSimilarityThreshold;
+	public float distancePenalty[];
+	public boolean lineWrap;
+	public boolean ignoreCase;
+	public boolean useWordSimilarity;
+	public boolean saveDownloadedFile;
+
+	public Object clone () {
+		try {
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e) {
+			// Cannot be reached: the class implements Cloneable, so super.clone does not throw
+			// here.
+			return null;
+		}
+	}
+
+	public void setDefaults () {
+		inputDir = null;
+		outputDir = null;
+		encoding = "UTF8";
+		testWord1 = "";
+		testWord2 = "";
+		urlUser = null;
+		urlPswd = null;
+		parSep = 2;
+		sortMethodForWordForms = 0;
+		sortMethodForBigrams = 0;
+		similarityMethod = 0;
+		valueTypeForWordForms = 0;
+		valueTypeForBigrams = 0;
+		tableViewsCount = 1;
+		tableType = 0;
+		// These four defaults repeat the literals in PreferencesDialog.setDefaults; change both
+		// together.
+		caseChangePenalty = 0.1f;
+		diacriticsRemovalPenalty = 0.25f;
+		wordSimilarityThreshold = 0.80f;
+		bigramSimilarityThreshold = 0.64f;
+		// Copied so that edits to these penalties never alter
+		// WordSimilarityCalculator.DISTANCE_COST, which the dialog's Defaults button reads back.
+		distancePenalty = Arrays.copyOf(WordSimilarityCalculator.DISTANCE_COST, WordSimilarityCalculator.DISTANCE_COST.length);
+		lineWrap = false;
+		ignoreCase = false;
+		useWordSimilarity = false;
+		saveDownloadedFile = false;
+	}
+}
