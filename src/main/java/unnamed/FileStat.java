@@ -904,16 +904,16 @@ public class FileStat extends JFrame {
 		        	Authenticator.setDefault(null);
 				try {
 					boolean temp;
+					String name = "";
+					// The suggested save name is the last "/"-separated part of the URL path,
+					// with a leading "~" dropped. For example, "/docs/~draft.txt" gives
+					// "draft.txt", and an empty path gives "".
+					StringTokenizer st = new StringTokenizer(url.getFile(), "/");
+					while (st.hasMoreTokens()) // the name of a file
+						name = st.nextToken();
+					if (name.startsWith("~")) // the name of a file in the user directory
+						name = name.substring(1);
 					if (dialog.saveFile()) {
-						String name = "";
-						// The suggested save name is the last "/"-separated part of the URL path,
-						// with a leading "~" dropped. For example, "/docs/~draft.txt" gives
-						// "draft.txt", and an empty path gives "".
-						StringTokenizer st = new StringTokenizer(url.getFile(), "/");
-						while (st.hasMoreTokens()) // the name of a file
-							name = st.nextToken();
-						if (name.startsWith("~")) // the name of a file in the user directory
-							name = name.substring(1);
 					    JFileChooser chooser = new JFileChooser();
 					    chooser.setSelectedFile(new File(name));
 					    int result = chooser.showSaveDialog(this);
@@ -924,9 +924,10 @@ public class FileStat extends JFrame {
 						temp = false;
 					}
 					else {
-						// Without saving, the download goes to a temporary file. It is marked
-						// temporary when passed to addFile.
-						file = File.createTempFile("FileStat", null);
+						// Without saving, the download goes to a temporary file that ends with
+						// the same name, so the same parser is chosen. It is marked temporary
+						// when passed to addFile.
+						file = File.createTempFile("FileStat", "-" + name);
 						temp = true;
 					}
 					if (file != null) {
@@ -1319,6 +1320,7 @@ public class FileStat extends JFrame {
 		bigramIndex = null;
 		mainView.closeAll();
 		Stat.reset();
+		selectedFile = null;
 		setActionStatus();
 
 		// There is no selected file after closing everything, so this sort method falls back to
@@ -1954,7 +1956,7 @@ public class FileStat extends JFrame {
 							Bigram bi = bigramIndex[i];
 							Bigram bj = bigramIndex[j];
 							float sim = calc.calcSimilarity(bi, bj);
-							if (sim >= preferences.wordSimilarityThreshold) {
+							if (sim >= preferences.bigramSimilarityThreshold) {
 								bf = bigramFreq.get(bigramIndex[i]);
 								Freq tbf = bigramFreq.get(bigramIndex[j]);
 								bf.updateFrq(tbf, sim, ignoreCase);
