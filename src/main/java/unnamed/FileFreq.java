@@ -87,12 +87,14 @@ public class FileFreq
 	}
 
 	/**
-	 * Needs freq to have an entry for this file. Paragraphs holding that word but not this one get
-	 * sim in the file's simP map, with the highest value kept.
+	 * Does nothing when that word is not in this file. Paragraphs holding that word but not this
+	 * one get sim in the file's simP map, with the highest value kept.
 	 */
 	public void calcSimP(float sim, Freq freq, boolean ignoreCase)
 	{
 		FileFreq ff = freq.getFileFreq(this.stat);
+		if (ff == null)
+			return;
 		if (ff.paragraphs != null)
 			for (Integer i : ff.paragraphs)
 			{
@@ -174,13 +176,19 @@ public class FileFreq
 
 	/**
 	 * Normalised PMI, ln(p12 / (p1·p2)) / −ln(p12). With 100 bigrams and adjusted counts 10, 5 and
-	 * 2: ln(4) / −ln(0.02) ≈ 0.354. calc must be non-null when similarity is on.
+	 * 2: ln(4) / −ln(0.02) ≈ 0.354. calc must be non-null when similarity is on. A bigram that a
+	 * similar one brings into a file lacking one of its tokens has no PMI there.
 	 */
 	public void calcPMI(Bigram bigram, Freq wf1, Freq wf2, WordSimilarityCalculator calc, boolean ignoreCase, boolean useWordSimilarity)
 	{
 		String str;
 		FileFreq ff1 = wf1.getFileFreq(this.stat);
 		FileFreq ff2 = wf2.getFileFreq(this.stat);
+		if (ff1 == null || ff2 == null)
+		{
+			this.ipf_pmi_s = Float.NEGATIVE_INFINITY;
+			return;
+		}
 
 		float p1 = ff1.frq;
 		if (ignoreCase)

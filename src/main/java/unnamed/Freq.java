@@ -189,8 +189,7 @@ public class Freq
 	}
 
 	/**
-	 * Returns null when the file has no entry; the FileFreq calculations dereference the result,
-	 * so their files must be present.
+	 * Returns null when the file has no entry.
 	 */
 	public FileFreq getFileFreq(Stat stat)
 	{

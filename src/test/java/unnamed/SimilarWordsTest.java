@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 10: Count Similar Words, its background run, and the thresholds from Preferences. */
+public class SimilarWordsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private Harness h;
+
+	@Before
+	public void setUp() throws Exception {
+		h = new Harness(folder);
+		h.start();
+		h.add(h.write("a.txt", "Ala ma kota."), h.write("b.txt", "Ala ma koty."));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		h.stop();
+	}
+
+	private void setBigramThreshold(String value) throws Exception {
+		JDialog dialog = h.clickForDialog("Preferences...", JDialog.class);
+		Harness.onEdt(() -> {
+			List<JTextField> fields = Harness.all(dialog, JTextField.class);
+			fields.get(3).setText(value);
+			return null;
+		});
+		h.press(dialog, "OK");
+	}
+
+	@Test
+	public void similarWordsAddToTheCounts() throws Exception {
+		assertEquals("0", h.value("koty", 1));
+		h.press(h.app.getContentPane(), "Count Similar Words");
+		assertTrue(h.item("Count Similar Words").isSelected());
+		assertFalse(Harness.find(h.app.getContentPane(), JProgressBar.class, null).isVisible());
+		assertEquals("0.85", h.value("koty", 1));
+		assertEquals("0.85", h.value("kota", 2));
+		assertEquals("1", h.value("kota", 1));
+		assertEquals("sim(File #1, File #2) = 0.925", simLabel());
+
+		h.click("Count Similar Words");
+		assertEquals("0", h.value("koty", 1));
+	}
+
+	private String simLabel() throws Exception {
+		for (javax.swing.JLabel label : Harness.all(h.app.getContentPane(), javax.swing.JLabel.class))
+			if (label.getText() != null && label.getText().startsWith("sim("))
+				return label.getText();
+		return null;
+	}
+
+	@Test
+	public void bigramCountsFollowTheBigramThreshold() throws Exception {
+		h.click("Bigrams");
+		h.click("Count Similar Words");
+		assertEquals("0.85", h.value("[koty][.]", 1));
+		setBigramThreshold("0.9");
+		assertEquals("0", h.value("[koty][.]", 1));
+		setBigramThreshold("0,3");
+		assertEquals("0.85", h.value("[koty][.]", 1));
+		assertEquals(0.3f, h.app.getPreferences().bigramSimilarityThreshold, 1e-6);
+	}
+
+	@Test
+	public void ipfCountsSimilarWords() throws Exception {
+		h.click("IPF");
+		h.click("Count Similar Words");
+		assertEquals("0.071", h.value("kota", 2));
+		assertEquals("0", h.value("kota", 1));
+	}
+
+	@Test
+	public void pmiCountsSimilarBigrams() throws Exception {
+		h.add(h.write("c.txt", "Ala ma kot."), h.write("d.txt", "Ala ma kos."));
+		h.click("Bigrams");
+		h.click("PMI");
+		assertEquals("-", h.value("[ma][koty]", 1));
+		assertEquals("1", h.value("[ma][koty]", 2));
+		h.click("Count Similar Words");
+		assertTrue(h.item("Open...").isEnabled());
+		assertEquals("0.871", h.value("[ma][koty]", 1));
+		// [ma][kos] is similar to [ma][kot], but "kos" is not similar enough to "kot".
+		assertEquals("-", h.value("[ma][kos]", 3));
+	}
+}
