@@ -35,7 +35,10 @@ public class Preferences implements Serializable, Cloneable {
 
 	public Object clone () {
 		try {
-			return super.clone();
+			Preferences copy = (Preferences) super.clone();
+			// The penalties are copied too, so that editing the copy leaves this object as it is.
+			copy.distancePenalty = distancePenalty.clone();
+			return copy;
 		}
 		catch (CloneNotSupportedException e) {
 			// Cannot be reached: the class implements Cloneable, so super.clone does not throw
