@@ -16,31 +16,12 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 3: each document format is read by its parser and counted like plain text. */
-public class DocumentsTest {
+public class DocumentsTest extends WindowTest {
 
 	private static final String TEXT = "Ala ma kota.";
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
-
-	@Before
-	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
-	}
 
 	private File file(String name) {
 		return new File(folder.getRoot(), name);

@@ -12,29 +12,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 1, 2 and 15: the window, File > Open... with its choices, File > Save... */
-public class OpenAndSaveTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
-
-	@Before
-	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
-	}
+public class OpenAndSaveTest extends WindowTest {
 
 	private void open(File file, int separator, String encoding) throws Exception {
 		SelectFileDialog dialog = h.clickForDialog("Open...", SelectFileDialog.class);

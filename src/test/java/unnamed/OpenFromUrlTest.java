@@ -12,20 +12,15 @@ import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 /** Job 4: File > Open from URL... against a loopback server that asks for a login. */
-public class OpenFromUrlTest {
+public class OpenFromUrlTest extends WindowTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
 	private HttpServer server;
 
 	@Before
@@ -43,13 +38,10 @@ public class OpenFromUrlTest {
 			}
 		});
 		server.start();
-		h = new Harness(folder);
-		h.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		h.stop();
 		server.stop(0);
 	}
 

@@ -13,29 +13,10 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 17, 18 and 20: Edit > Preferences..., Help > About, and settings kept from exit to start. */
-public class PreferencesTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
-
-	@Before
-	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
-	}
+public class PreferencesTest extends WindowTest {
 
 	private String similarity(JDialog dialog) {
 		List<JLabel> labels = Harness.all(dialog, JLabel.class);

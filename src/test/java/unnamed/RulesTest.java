@@ -6,29 +6,10 @@ import java.util.Arrays;
 
 import javax.swing.JLabel;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The rules the jobs rest on: counting, word similarity, PMI, the similarity rows, collation. */
-public class RulesTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
-
-	@Before
-	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
-	}
+public class RulesTest extends WindowTest {
 
 	private String count(String text, int separator) throws Exception {
 		h.app.getPreferences().parSep = separator;

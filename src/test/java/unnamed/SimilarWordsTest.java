@@ -8,29 +8,15 @@ import javax.swing.JDialog;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 10: Count Similar Words, its background run, and the thresholds from Preferences. */
-public class SimilarWordsTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
+public class SimilarWordsTest extends WindowTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
 		h.add(h.write("a.txt", "Ala ma kota."), h.write("b.txt", "Ala ma koty."));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
 	}
 
 	private void setBigramThreshold(String value) throws Exception {

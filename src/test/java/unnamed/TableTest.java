@@ -12,32 +12,19 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.table.JTableHeader;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 5 to 9 and 11 to 14: what the View and File menus do to the tables. */
-public class TableTest {
+public class TableTest extends WindowTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Harness h;
 	private File a, b, c;
 
 	@Before
 	public void setUp() throws Exception {
-		h = new Harness(folder);
-		h.start();
 		a = h.write("a.txt", "Ala ma kota.\n\nKot ma Alę.\n");
 		b = h.write("b.txt", "Ala ma koty.\n");
 		c = h.write("c.txt", "Pies je.\n");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		h.stop();
 	}
 
 	private String label(String start) {
