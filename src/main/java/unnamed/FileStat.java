@@ -1657,7 +1657,7 @@ public class FileStat extends JFrame {
 			selectedFile = stat;
 			// Sorting by value in the selected file depends on which file is selected, so the
 			// index is resorted.
-			if (preferences.sortMethodForWordForms == SORT_BY_VALUE_IN_THE_SELECTED_FILE)
+			if (getSortMethod() == SORT_BY_VALUE_IN_THE_SELECTED_FILE)
 				sort();
 			mainView.selectFile();
 			setActionStatus();

@@ -120,6 +120,12 @@ public class TableTest extends WindowTest {
 		assertEquals("Ala koty ma Alę je Kot kota Pies", words());
 		h.click("Alphabetically");
 		assertEquals("Ala Alę je Kot kota koty ma Pies", words());
+
+		h.click("Bigrams");
+		h.click("by Calculated Value in the Selected File");
+		assertTrue(words(), words().startsWith("[Ala][ma] [koty][.] [ma][koty] [Alę][.]"));
+		clickHeader(3);
+		assertTrue(words(), words().startsWith("[je][.] [Pies][je] [Ala][ma]"));
 	}
 
 	@Test
