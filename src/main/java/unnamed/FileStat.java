@@ -1450,7 +1450,7 @@ public class FileStat extends JFrame {
 			recalculate(Recalculator.REFRESH_MAIN_VIEW);
 		else { // the calculator is switched off or no word frequency recalculation is necessary
 			calculate();
-			if (preferences.sortMethodForWordForms != SORT_ALPHABETICAL_ORDER)
+			if (getSortMethod() != SORT_ALPHABETICAL_ORDER)
 				sort();
 			simCalculator.recalculate();
 			mainView.refreshSimTable();

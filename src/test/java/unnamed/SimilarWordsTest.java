@@ -64,6 +64,18 @@ public class SimilarWordsTest extends WindowTest {
 	}
 
 	@Test
+	public void bigramsSortedByValueFollowTheSwitch() throws Exception {
+		h.add(h.write("c.txt", "Ala ma kotu. Pies je. Pies je."));
+		h.click("Bigrams");
+		h.click("by Calculated Value");
+		h.click("Count Similar Words");
+		assertEquals("[Ala][ma]", h.cell(12, 0));
+		assertEquals("[ma][kota]", h.cell(16, 0));
+		h.click("Count Similar Words");
+		assertEquals("[je][.]", h.cell(13, 0));
+	}
+
+	@Test
 	public void ipfCountsSimilarWords() throws Exception {
 		h.click("IPF");
 		h.click("Count Similar Words");
