@@ -145,6 +145,7 @@ public class TableTest extends WindowTest {
 		assertFalse(h.item("Close").isEnabled());
 		clickHeader(2);
 		assertTrue(h.app.getStatList().get(1).selected);
+		assertEquals(b.getPath(), label(folder.getRoot().getPath()));
 		assertTrue(h.item("Close").isEnabled());
 		assertTrue(h.item("View Selected File").isEnabled());
 
