@@ -187,6 +187,7 @@ public class FileFreq
 		if (ff1 == null || ff2 == null)
 		{
 			this.ipf_pmi_s = Float.NEGATIVE_INFINITY;
+			this.ipf_pmi = Float.NEGATIVE_INFINITY;
 			return;
 		}
 

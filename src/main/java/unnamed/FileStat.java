@@ -905,7 +905,7 @@ public class FileStat extends JFrame {
 				try {
 					boolean temp;
 					String name = "";
-					// The suggested save name is the last "/"-separated part of the URL path,
+					// The name of the download is the last "/"-separated part of the URL path,
 					// with a leading "~" dropped. For example, "/docs/~draft.txt" gives
 					// "draft.txt", and an empty path gives "".
 					StringTokenizer st = new StringTokenizer(url.getFile(), "/");
