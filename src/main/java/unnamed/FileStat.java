@@ -1221,7 +1221,7 @@ public class FileStat extends JFrame {
 			if (preferences.useWordSimilarity && recalculatingForBigramsRequired)
 				recalculate(Recalculator.REFRESH_MAIN_VIEW);
 			else
-				calcPMI(null);
+				calcPMI(new WordSimilarityCalculator(preferences));
 		}
 	}
 

@@ -95,5 +95,8 @@ public class SimilarWordsTest extends WindowTest {
 		assertEquals("0.871", h.value("[ma][koty]", 1));
 		// [ma][kos] is similar to [ma][kot], but "kos" is not similar enough to "kot".
 		assertEquals("-", h.value("[ma][kos]", 3));
+		h.click("Absolute Frequency");
+		h.click("PMI");
+		assertEquals("0.871", h.value("[ma][koty]", 1));
 	}
 }
