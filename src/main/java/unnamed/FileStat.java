@@ -1505,8 +1505,8 @@ public class FileStat extends JFrame {
 	// Sorts the word or bigram index
 	public void sort() {
 		int type = preferences.tableType;
-		// With no files open there is nothing to sort.
-		if (!statList.isEmpty()) {
+		// With no files open, or no word forms or bigrams in them, there is nothing to sort.
+		if (!statList.isEmpty() && (type == 0 ? wordIndex : bigramIndex) != null) {
 			if (type == 0) { // word forms
 				if (preferences.sortMethodForWordForms == SORT_ALPHABETICAL_ORDER)
 					Arrays.sort(wordIndex, collator);

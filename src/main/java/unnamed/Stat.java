@@ -346,6 +346,9 @@ public class Stat {
 				}
 				previousToken = word;
 			}
+			// a sentence of one word sets no first token above
+			if ( firstToken == null )
+				firstToken = word;
 			// it is a word so let's add it to table
 			String lword = word.toLowerCase();
 			words++;

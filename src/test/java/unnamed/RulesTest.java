@@ -21,13 +21,16 @@ public class RulesTest extends WindowTest {
 	@Test
 	public void linesSentencesAndParagraphsForEachLineEnd() throws Exception {
 		// characters, lines, words, sentences, paragraphs
+		assertEquals("0 0 0 0 0", count("", 2));
+		assertEquals("0", h.cell(0, 1));
+		h.click("Bigrams");
+		h.click("Word Forms");
 		assertEquals("26 4 6 2 2", count("Ala ma kota.\n\nKot ma psa.\n", 2));
 		assertEquals("29 4 6 2 2", count("Ala ma kota.\r\n\r\nKot ma psa.\r\n", 2));
 		assertEquals("26 4 6 2 2", count("Ala ma kota.\r\rKot ma psa.\r", 2));
 		assertEquals("23 3 6 1 1", count("Ala ma kota\nKot ma psa\n", 2));
 		assertEquals("23 3 6 2 2", count("Ala ma kota\nKot ma psa\n", 1));
 		assertEquals("25 3 6 2 2", count("Ala ma kota\r\nKot ma psa\r\n", 1));
-		assertEquals("0 0 0 0 0", count("", 2));
 	}
 
 	@Test
@@ -58,12 +61,16 @@ public class RulesTest extends WindowTest {
 
 	@Test
 	public void pmiLeavesOutTheFirstAndLastToken() throws Exception {
-		h.add(h.write("a.txt", "Ala ma. Ala ma."));
+		h.add(h.write("a.txt", "Ala ma. Ala ma."), h.write("b.txt", "Kot. Kot."));
 		h.click("Bigrams");
 		h.click("PMI");
 		assertEquals("1", h.value("[.][Ala]", 1));
 		assertEquals("1", h.value("[Ala][ma]", 1));
 		assertEquals("1", h.value("[ma][.]", 1));
+		assertEquals("1", h.value("[.][Kot]", 2));
+		h.click("Count Similar Words");
+		assertTrue(h.item("Open...").isEnabled());
+		assertEquals("1", h.value("[.][Kot]", 2));
 	}
 
 	@Test
