@@ -1973,6 +1973,9 @@ public class FileStat extends JFrame {
 				if (!cancelled) recalculatingForBigramsRequired = false;
 			}
 
+			// Cleared before the tables are refreshed on the event thread, since their model drops
+			// events while calculating.
+			calculating = false;
 			// correcting the dialog after cancellation
 			if (cancelled) {
 				cancelButton.setVisible(false);
@@ -2003,7 +2006,6 @@ public class FileStat extends JFrame {
 			}
 			// The bar is set to full before it is hidden and reset to 0 for the next run.
 			report(1.0);
-			calculating = false;
 			// getting ready to work again 
 			progressBar.setValue(0);
 			progressBar.setVisible(false);

@@ -82,13 +82,17 @@ public class Harness {
 
 	/** Waits until the background recalculation has finished and its results reached the tables. */
 	public void idle() throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 1000 && running(); i++)
 			Thread.sleep(10);
-			if (!onEdt(() -> app.isCalculating()))
-				break;
-		}
 		onEdt(() -> null);
 		onEdt(() -> null);
+	}
+
+	private static boolean running() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("unnamed.FileStat$Recalculator") && t.isAlive())
+				return true;
+		return false;
 	}
 
 	public AbstractButton item(String text) {
