@@ -1008,11 +1008,12 @@ public class FileStat extends JFrame {
 	//  -- all word forms which occur only in the file are removed
 	//  -- word forms not occurring in files are no more displayed in the main table
 	public void removeFromWordFreq(Stat stat) {
-		// The loop runs over the index array, not over wordFreq itself, so removing map entries
-		// here does not disturb the iteration.
+		// The loop runs over a copy of the keys, so removing map entries here does not disturb
+		// the iteration, and keys the index leaves out (lowercase forms while case matters) are
+		// cleared too.
 		if (wordIndex != null) {
 			Freq wf;
-			for (String word: wordIndex) {
+			for (String word: wordFreq.keySet().toArray(new String[0])) {
 				wf = wordFreq.get(word);
 				wf.remove(stat);
 				if (wf.isEmpty())
@@ -1044,7 +1045,7 @@ public class FileStat extends JFrame {
 	public void removeFromBigramFreq(Stat stat) {
 		if (bigramIndex != null) {
 			Freq bf;
-			for (Bigram bigram: bigramIndex) {
+			for (Bigram bigram: bigramFreq.keySet().toArray(new Bigram[0])) {
 				bf = bigramFreq.get(bigram);
 				bf.remove(stat);
 				if (bf.isEmpty())

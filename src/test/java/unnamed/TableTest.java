@@ -188,6 +188,18 @@ public class TableTest extends WindowTest {
 	}
 
 	@Test
+	public void closingForgetsTheFileInEveryCase() throws Exception {
+		h.add(a, c);
+		clickHeader(2);
+		h.click("Close");
+		h.press(h.app.getContentPane(), "Ignore Case");
+		assertEquals(-1, h.row("pies"));
+		h.click("Bigrams");
+		h.click("PMI");
+		assertEquals(-1, h.row("[pies][je]"));
+	}
+
+	@Test
 	public void closeTheSelectedFileThenAll() throws Exception {
 		h.add(a, b, c);
 		clickHeader(2);
