@@ -107,6 +107,8 @@ public class DocSimilarityCalculator
 	public float calcSimilarity(Stat stat1, Stat stat2)
 	{
 		int method = controller.getSimilarityMethod();
+		if (controller.getWordIndex() == null) // no file holds a word form
+			return 0.0f;
 		if (method == SIMPLE_SIMILARITY)
 			return calcSimpleSimilarity(stat1, stat2);
 		else

@@ -22,7 +22,8 @@ public class RulesTest extends WindowTest {
 	public void linesSentencesAndParagraphsForEachLineEnd() throws Exception {
 		// characters, lines, words, sentences, paragraphs
 		assertEquals("0 0 0 0 0", count("", 2));
-		assertEquals("0", h.cell(0, 1));
+		assertEquals("1 1 0 0 0", count(" ", 2));
+		assertEquals("1", h.cell(0, 2));
 		h.click("Bigrams");
 		h.click("Word Forms");
 		assertEquals("26 4 6 2 2", count("Ala ma kota.\n\nKot ma psa.\n", 2));
