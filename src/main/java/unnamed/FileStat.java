@@ -996,6 +996,8 @@ public class FileStat extends JFrame {
 		mainView.closeFile(selectedFile);
 		removeFromWordFreq(selectedFile);
 		removeFromBigramFreq(selectedFile);
+		// An index left empty is not sorted, so the views are handed the new indexes here.
+		mainView.refreshTable();
 		// The selection is cleared only after every structure has dropped the file, because each
 		// removal above still reads it.
 		selectedFile = null;

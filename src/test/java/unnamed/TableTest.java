@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
@@ -189,7 +190,7 @@ public class TableTest extends WindowTest {
 
 	@Test
 	public void closingForgetsTheFileInEveryCase() throws Exception {
-		h.add(a, c);
+		h.add(a, c, h.write("empty.txt", ""));
 		clickHeader(2);
 		h.click("Close");
 		h.press(h.app.getContentPane(), "Ignore Case");
@@ -197,6 +198,14 @@ public class TableTest extends WindowTest {
 		h.click("Bigrams");
 		h.click("PMI");
 		assertEquals(-1, h.row("[pies][je]"));
+
+		clickHeader(1);
+		h.click("Close");
+		assertEquals(10, table(0).getRowCount());
+		Harness.onEdt(() -> {
+			table(0).paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+			return null;
+		});
 	}
 
 	@Test
