@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -147,6 +148,14 @@ public class Harness {
 				list.addAll(all((Container) child, type));
 		}
 		return list;
+	}
+
+	/** The text of the first label in the window that starts with the given text, or null. */
+	public String label(String start) {
+		for (JLabel label : all(app.getContentPane(), JLabel.class))
+			if (label.getText() != null && label.getText().startsWith(start))
+				return label.getText();
+		return null;
 	}
 
 	/** The text in a cell of the first table view: row 0 is File Length, column 1 is File #1. */

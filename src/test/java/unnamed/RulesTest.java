@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -79,11 +78,7 @@ public class RulesTest extends WindowTest {
 		h.add(h.write("a.txt", "Kot je."), h.write("b.txt", "Ala ma koty."), h.write("c.txt", "Ala ma psa."));
 		h.app.selectFile(h.app.getStatList().getFirst());
 		h.click("Close");
-		String label = null;
-		for (JLabel l : Harness.all(h.app.getContentPane(), JLabel.class))
-			if (l.getText() != null && l.getText().startsWith("sim("))
-				label = l.getText();
-		assertEquals("sim(File #2, File #3) = 0.5", label);
+		assertEquals("sim(File #2, File #3) = 0.5", h.label("sim("));
 	}
 
 	@Test

@@ -38,17 +38,10 @@ public class SimilarWordsTest extends WindowTest {
 		assertEquals("0.85", h.value("koty", 1));
 		assertEquals("0.85", h.value("kota", 2));
 		assertEquals("1", h.value("kota", 1));
-		assertEquals("sim(File #1, File #2) = 0.925", simLabel());
+		assertEquals("sim(File #1, File #2) = 0.925", h.label("sim("));
 
 		h.click("Count Similar Words");
 		assertEquals("0", h.value("koty", 1));
-	}
-
-	private String simLabel() throws Exception {
-		for (javax.swing.JLabel label : Harness.all(h.app.getContentPane(), javax.swing.JLabel.class))
-			if (label.getText() != null && label.getText().startsWith("sim("))
-				return label.getText();
-		return null;
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import java.io.File;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.table.JTableHeader;
 
@@ -26,13 +25,6 @@ public class TableTest extends WindowTest {
 		a = h.write("a.txt", "Ala ma kota.\n\nKot ma Alę.\n");
 		b = h.write("b.txt", "Ala ma koty.\n");
 		c = h.write("c.txt", "Pies je.\n");
-	}
-
-	private String label(String start) {
-		for (JLabel label : Harness.all(h.app.getContentPane(), JLabel.class))
-			if (label.getText() != null && label.getText().startsWith(start))
-				return label.getText();
-		return null;
 	}
 
 	private String sim(int row, int column) throws Exception {
@@ -69,16 +61,16 @@ public class TableTest extends WindowTest {
 	@Test
 	public void similarityOfTwoThenThreeFilesInBothMeasures() throws Exception {
 		h.add(a, b);
-		assertEquals("sim(File #1, File #2) = 0.286", label("sim("));
+		assertEquals("sim(File #1, File #2) = 0.286", h.label("sim("));
 		h.add(c);
-		assertNull(label("sim("));
+		assertNull(h.label("sim("));
 		assertEquals("0.286", sim(1, 1));
 		assertEquals("0.0", sim(2, 1));
 		assertEquals("1.0", sim(2, 3));
 		assertEquals("null", sim(0, 2));
 		h.click("Cosine");
 		assertEquals("0.612", sim(1, 1));
-		assertEquals("Cosine similarity.", label("Cosine"));
+		assertEquals("Cosine similarity.", h.label("Cosine"));
 		h.click("Simple");
 		assertEquals("0.286", sim(1, 1));
 	}
@@ -92,7 +84,7 @@ public class TableTest extends WindowTest {
 		assertEquals("0.301", h.value("kota", 1));
 		assertEquals("0", h.value("ma", 1));
 		assertEquals("-", h.value("kota", 2));
-		assertTrue(label("Inverse").startsWith("Inverse Paragraph Frequencies (IPF) of word forms."));
+		assertTrue(h.label("Inverse").startsWith("Inverse Paragraph Frequencies (IPF) of word forms."));
 
 		h.click("Bigrams");
 		assertEquals("PMI", h.item("PMI").getText());
@@ -100,7 +92,7 @@ public class TableTest extends WindowTest {
 		assertEquals("1", h.value("[.][Kot]", 1));
 		h.click("PMI");
 		assertEquals("0.644", h.value("[Ala][ma]", 1));
-		assertTrue(label("Pointwise").startsWith("Pointwise Mutual Information (PMI) of bigrams."));
+		assertTrue(h.label("Pointwise").startsWith("Pointwise Mutual Information (PMI) of bigrams."));
 		h.click("Absolute Frequency");
 		assertEquals("1", h.value("[Ala][ma]", 2));
 
@@ -146,14 +138,14 @@ public class TableTest extends WindowTest {
 		assertFalse(h.item("Close").isEnabled());
 		clickHeader(2);
 		assertTrue(h.app.getStatList().get(1).selected);
-		assertEquals(b.getPath(), label(folder.getRoot().getPath()));
+		assertEquals(b.getPath(), h.label(folder.getRoot().getPath()));
 		assertTrue(h.item("Close").isEnabled());
 		assertTrue(h.item("View Selected File").isEnabled());
 
 		select("kota");
 		assertTrue(h.app.getWordFreq().get("koty").isSelected());
 		assertFalse(h.app.getWordFreq().get("ma").isSelected());
-		assertEquals("1", label("1"));
+		assertEquals("1", h.label("1"));
 
 		h.click("Bigrams");
 		select("[ma][kota]");
@@ -218,7 +210,7 @@ public class TableTest extends WindowTest {
 		assertEquals("File #3", stats.get(1).label);
 		assertEquals(3, table(0).getColumnCount());
 		assertEquals(-1, h.row("koty"));
-		assertEquals("sim(File #1, File #3) = 0.0", label("sim("));
+		assertEquals("sim(File #1, File #3) = 0.0", h.label("sim("));
 		assertFalse(h.item("Close").isEnabled());
 
 		clickHeader(1);
