@@ -1031,9 +1031,12 @@ public class FileStat extends JFrame {
 					sortByValueItem.setSelected(true);
 				}
 				recalculatingForWordFormsRequired = true;
+				// With similarity on, the run sorts when it ends: sorting now would reorder the
+				// index it loops over.
 				if (preferences.useWordSimilarity)
-					recalculate(0); // no finalization after the recalculation
-				sort();
+					recalculate(Recalculator.REFRESH_MAIN_VIEW);
+				else
+					sort();
 			}
 			else
 				wordIndex = null;
@@ -1061,9 +1064,12 @@ public class FileStat extends JFrame {
 					sortByValueItem.setSelected(true);
 				}
 				recalculatingForWordFormsRequired = true;
+				// With similarity on, the run sorts when it ends: sorting now would reorder the
+				// index it loops over.
 				if (preferences.useWordSimilarity)
-					recalculate(0); // no finalization after the recalculation
-				sort();
+					recalculate(Recalculator.REFRESH_MAIN_VIEW);
+				else
+					sort();
 			}
 			else
 				bigramIndex = null;
@@ -1265,8 +1271,9 @@ public class FileStat extends JFrame {
 
 	// recalculate() calls the recalculator which does the job in the background
 	public void recalculate(int finalizationType) {
-		// Nothing happens when no files are open.
-		if (!statList.isEmpty()) {
+		// Nothing happens when no files are open, or while a run is going: that run reads the
+		// same flags and maps, and a second run would add the similar counts again.
+		if (!statList.isEmpty() && !calculating) {
 			// Commands are disabled until the background thread finishes, so the indexes and maps
 			// are not changed while it reads them.
 			enableActions(false);
@@ -2024,8 +2031,6 @@ public class FileStat extends JFrame {
 			EventQueue.invokeLater( 
 			new Runnable() {
 				public void run() {
-					// finalizationType 0, passed by removeFromWordFreq and removeFromBigramFreq,
-					// matches no case. Those callers sort on their own.
 					switch(finalizationType) {
 					case REFRESH_MAIN_VIEW:
 						sort();

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
 
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
@@ -91,5 +94,38 @@ public class SimilarWordsTest extends WindowTest {
 		h.click("Absolute Frequency");
 		h.click("PMI");
 		assertEquals("0.871", h.value("[ma][koty]", 1));
+	}
+
+	/** The word forms after the statistic rows, with their values in one file, as the first table view shows them. */
+	private Map<String, Float> counts(int file) throws Exception {
+		FileStatTable table = Harness.find(h.app.getContentPane(), FileStatTable.class, null);
+		return Harness.onEdt(() -> {
+			Map<String, Float> counts = new TreeMap<String, Float>();
+			for (int r = 12; r < table.getModel().getRowCount(); r++)
+				counts.put((String) table.getModel().getValueAt(r, 0), Float.valueOf(String.valueOf(table.getModel().getValueAt(r, file))));
+			return counts;
+		});
+	}
+
+	@Test
+	public void closingAnotherFileKeepsTheSimilarCounts() throws Exception {
+		// Long enough that the run started for the word forms still goes when Close asks again.
+		String[] syllables = {"ba", "to", "ma", "ty", "ko", "la", "pi", "se"};
+		Random random = new Random(7);
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 800; i++) {
+			for (int n = 2 + random.nextInt(3); n > 0; n--)
+				text.append(syllables[random.nextInt(syllables.length)]);
+			text.append(i % 10 == 0 ? ". " : " ");
+		}
+		h.add(h.write("c.txt", text.toString()));
+		h.click("Count Similar Words");
+		Map<String, Float> before = counts(3);
+		Harness.onEdt(() -> { h.app.selectFile(h.app.getStatList().getFirst()); return null; });
+		h.click("Close");
+		Map<String, Float> after = counts(2);
+		for (String word : after.keySet())
+			assertEquals(word, before.get(word), after.get(word), 0.002f);
+		assertNull(h.label("Calculating"));
 	}
 }
