@@ -1018,7 +1018,8 @@ public class FileStat extends JFrame {
 			for (String word: wordFreq.keySet().toArray(new String[0])) {
 				wf = wordFreq.get(word);
 				wf.remove(stat);
-				if (wf.isEmpty())
+				// Entries that only similar word forms of other files gave are not an occurrence.
+				if (wf.getFrq(true, false) == 0)
 					wordFreq.remove(word);
 			}
 			if (wordFreq.size() > 0) {
@@ -1053,7 +1054,8 @@ public class FileStat extends JFrame {
 			for (Bigram bigram: bigramFreq.keySet().toArray(new Bigram[0])) {
 				bf = bigramFreq.get(bigram);
 				bf.remove(stat);
-				if (bf.isEmpty())
+				// Entries that only similar bigrams of other files gave are not an occurrence.
+				if (bf.getFrq(true, false) == 0)
 					bigramFreq.remove(bigram);
 			}
 			if (bigramFreq.size() > 0) {

@@ -127,5 +127,11 @@ public class SimilarWordsTest extends WindowTest {
 		for (String word : after.keySet())
 			assertEquals(word, before.get(word), after.get(word), 0.002f);
 		assertNull(h.label("Calculating"));
+
+		// "kota" was only in the closed file; the similar words of another file do not keep it.
+		h.press(h.app.getContentPane(), "Ignore Case");
+		assertEquals(-1, h.row("kota"));
+		h.click("Bigrams");
+		assertEquals(-1, h.row("[kota][.]"));
 	}
 }
