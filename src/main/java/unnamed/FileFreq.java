@@ -163,10 +163,10 @@ public class FileFreq
 				n += this.stat.simP.get(i);
 		}
 		if (n == 0)
-		{
-			this.ipf_pmi_s = Float.NEGATIVE_INFINITY;
-			this.ipf_pmi = Float.NEGATIVE_INFINITY;
-		}
+			if (useWordSimilarity)
+				this.ipf_pmi_s = Float.NEGATIVE_INFINITY;
+			else
+				this.ipf_pmi = Float.NEGATIVE_INFINITY;
 		else
 			if (useWordSimilarity)
 				this.ipf_pmi_s = (float)Math.log10(this.stat.paragraphs / n);

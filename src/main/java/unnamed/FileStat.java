@@ -1542,8 +1542,13 @@ public class FileStat extends JFrame {
 
 	// Displays the values from table cells
 	public void showValue(int type) {
-		if (preferences.tableType == 0) // word forms
+		if (preferences.tableType == 0) { // word forms
+			// Only a word pass made while IPF is chosen computes the similar IPF (see
+			// Recalculator.run), so choosing IPF makes the word data stale.
+			if (type == 2 && preferences.valueTypeForWordForms != 2)
+				recalculatingForWordFormsRequired = true;
 			preferences.valueTypeForWordForms = type;
+		}
 		else
 			preferences.valueTypeForBigrams = type;
 		if (type == 2) // IPF
@@ -1877,7 +1882,7 @@ public class FileStat extends JFrame {
 					wf = wordFreq.get(wordIndex[i]);
 					wf.clean();
 				}
-				if (preferences.tableType == 0 && preferences.valueTypeForWordForms == 2) { // word forms, IPF
+				if (preferences.valueTypeForWordForms == 2) { // IPF of word forms, also when bigrams are shown
 					double progress;
 					int counter = 0;
 					for (int i = 0; i<wordIndex.length && !cancelled; i++) {

@@ -80,6 +80,18 @@ public class SimilarWordsTest extends WindowTest {
 	}
 
 	@Test
+	public void ipfChosenAfterTheRunCountsSimilarWords() throws Exception {
+		h.click("Count Similar Words");
+		h.click("IPF");
+		assertEquals("0.071", h.value("kota", 2));
+		// Ignore Case starts a run in the bigram view; the word forms are shown afterwards.
+		h.click("Bigrams");
+		h.press(h.app.getContentPane(), "Ignore Case");
+		h.click("Word Forms");
+		assertEquals("0.071", h.value("kota", 2));
+	}
+
+	@Test
 	public void pmiCountsSimilarBigrams() throws Exception {
 		h.add(h.write("c.txt", "Ala ma kot."), h.write("d.txt", "Ala ma kos."));
 		h.click("Bigrams");
