@@ -899,7 +899,7 @@ public class FileStat extends JFrame {
 			// credentials left from an earlier download.
 			if (url != null) {
 				if (user != null) // user login for URL authentication
-		            Authenticator.setDefault(new FileStatAuthenticator(user, pswd));
+		            Authenticator.setDefault(new FileStatAuthenticator(user, pswd, url.getHost()));
 		        else
 		        	Authenticator.setDefault(null);
 				try {
@@ -931,19 +931,17 @@ public class FileStat extends JFrame {
 						temp = true;
 					}
 					if (file != null) {
-				        InputStream in = url.openStream();
-				        FileOutputStream out =  new FileOutputStream(file);
-				        int c;
-				        while ((c = in.read()) != -1)
-				            out.write(c);
-				        in.close();
-				        out.flush();
-				        out.close();
+				        try (InputStream in = url.openStream(); FileOutputStream out =  new FileOutputStream(file)) {
+				            int c;
+				            while ((c = in.read()) != -1)
+				                out.write(c);
+				            out.flush();
+				        }
 						addFile(file, temp);        
 					}
 				}
 		        catch (IOException e) {
-		           	if (file.exists())
+		           	if (file != null && file.exists())
 		           		file.delete();
 		           	JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		        }	
@@ -2233,11 +2231,13 @@ public class FileStat extends JFrame {
 
 	    private String user;
 	    private char[] pswd;
+	    private String host;
 	    
 	    
-	    public FileStatAuthenticator(String user, char[] pswd) {
+	    public FileStatAuthenticator(String user, char[] pswd, String host) {
 	        this.user = user;
 	        this.pswd = pswd;
+	        this.host = host;
 	    }
 
 	    
@@ -2246,7 +2246,10 @@ public class FileStat extends JFrame {
 	        getRequestingHost();
 	        getRequestingSite();
 	        getRequestingPort();
-	        // The same stored credentials are returned for every authentication request.
+	        // The credentials go only to the host of the URL they were typed for, not to a host
+	        // that a redirect leads to.
+	        if (!host.equalsIgnoreCase(getRequestingHost()))
+	            return null;
 	        return new PasswordAuthentication(user, pswd);
 	    }
 	}

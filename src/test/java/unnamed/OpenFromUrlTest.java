@@ -73,5 +73,17 @@ public class OpenFromUrlTest extends WindowTest {
 		assertEquals(-1, h.row("html"));
 		assertEquals(-1, h.row("ukryty"));
 		assertEquals("ola", h.app.getPreferences().urlUser);
+
+		// A redirect to another host name gets no login: the page is refused and nothing is added.
+		server.createContext("/moved/", exchange -> {
+			exchange.getResponseHeaders().add("Location", "http://localhost:" + server.getAddress().getPort() + "/docs/page.html");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		openFromUrl(url.replace("/docs/", "/moved/"), "ola", "tajne");
+		JDialog error = h.window(JDialog.class);
+		assertEquals("Error", error.getTitle());
+		Harness.onEdt(() -> { error.dispose(); return null; });
+		assertEquals(1, h.app.getStatList().size());
 	}
 }
