@@ -746,6 +746,8 @@ public class FileStat extends JFrame {
 		addViewAction.setEnabled(enabled);
 		removeViewAction.setEnabled(enabled);
 		viewSelectedFileAction.setEnabled(enabled);
+		closeAction.setEnabled(enabled);
+		closeAllAction.setEnabled(enabled);
 	}
 
 
@@ -755,13 +757,17 @@ public class FileStat extends JFrame {
 		// At least one table view always remains, so removal is allowed only when there are two or
 		// more.
 		boolean hasViews = mainView.getTableViewsCount() > 1;
-		closeAction.setEnabled(selectedFile != null);
-		viewSelectedFileAction.setEnabled(selectedFile != null);
-		sortByValueInTheSelectedFileAction.setEnabled(selectedFile != null);
-		closeAllAction.setEnabled(hasFiles);
-		saveAction.setEnabled(hasFiles);
-		printAction.setEnabled(hasFiles);
-		removeViewAction.setEnabled(hasViews);
+		// During a background run these stay as enableActions(false) left them; the run's end
+		// sets them again.
+		if (!calculating) {
+			closeAction.setEnabled(selectedFile != null);
+			viewSelectedFileAction.setEnabled(selectedFile != null);
+			sortByValueInTheSelectedFileAction.setEnabled(selectedFile != null);
+			closeAllAction.setEnabled(hasFiles);
+			saveAction.setEnabled(hasFiles);
+			printAction.setEnabled(hasFiles);
+			removeViewAction.setEnabled(hasViews);
+		}
 
 		if (preferences.tableType == 0) // word forms
 			ipf_pmi_Action.putValue(Action.NAME, "IPF");
@@ -999,6 +1005,8 @@ public class FileStat extends JFrame {
 		// The selection is cleared only after every structure has dropped the file, because each
 		// removal above still reads it.
 		selectedFile = null;
+		if (preferences.useWordSimilarity)
+			recalculate(Recalculator.REFRESH_MAIN_VIEW);
 		setActionStatus();
 		System.gc();
 	}
@@ -1030,11 +1038,9 @@ public class FileStat extends JFrame {
 					sortByValueItem.setSelected(true);
 				}
 				recalculatingForWordFormsRequired = true;
-				// With similarity on, the run sorts when it ends: sorting now would reorder the
-				// index it loops over.
-				if (preferences.useWordSimilarity)
-					recalculate(Recalculator.REFRESH_MAIN_VIEW);
-				else
+				// With similarity on, close() starts the run once both maps have dropped the file,
+				// and the run sorts when it ends.
+				if (!preferences.useWordSimilarity)
 					sort();
 			}
 			else
@@ -1063,12 +1069,10 @@ public class FileStat extends JFrame {
 					preferences.sortMethodForBigrams = SORT_BY_VALUE;
 					sortByValueItem.setSelected(true);
 				}
-				recalculatingForWordFormsRequired = true;
-				// With similarity on, the run sorts when it ends: sorting now would reorder the
-				// index it loops over.
-				if (preferences.useWordSimilarity)
-					recalculate(Recalculator.REFRESH_MAIN_VIEW);
-				else
+				recalculatingForBigramsRequired = true;
+				// With similarity on, close() starts the run once both maps have dropped the file,
+				// and the run sorts when it ends.
+				if (!preferences.useWordSimilarity)
 					sort();
 			}
 			else

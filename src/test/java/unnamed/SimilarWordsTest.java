@@ -131,9 +131,14 @@ public class SimilarWordsTest extends WindowTest {
 			text.append(i % 10 == 0 ? ". " : " ");
 		}
 		h.add(h.write("c.txt", text.toString()));
-		h.click("Count Similar Words");
-		Map<String, Float> before = counts(3);
 		Harness.onEdt(() -> { h.app.selectFile(h.app.getStatList().getFirst()); return null; });
+		// No file can be closed while the run reads the maps.
+		assertFalse(Harness.onEdt(() -> {
+			h.item("Count Similar Words").doClick();
+			return h.item("Close").isEnabled() || h.item("Close All").isEnabled();
+		}));
+		h.idle();
+		Map<String, Float> before = counts(3);
 		h.click("Close");
 		Map<String, Float> after = counts(2);
 		for (String word : after.keySet())
