@@ -470,13 +470,15 @@ public class PreferencesDialog extends JPanel {
 
 	public void calculate () {
 		// The current field values are transferred into localPrefs first so that the calculator
-		// sees them; when a field fails to parse, nothing is computed.
+		// sees them; when a field fails to parse, nothing is computed. Only OK tells the caller
+		// of a change, so the flags are kept as they were.
+		boolean[] changed = {ignoreCaseOptionChanged, wordSimilarityConditionsChanged, bigramSimilarityConditionsChanged};
 		if (transfer(localPrefs)) {
 			float sim;
 			String w1 = word1.getText().trim();
 			String w2 = word2.getText().trim();
 
-			if (preferences.ignoreCase) {
+			if (localPrefs.ignoreCase) {
 				w1 = w1.toLowerCase();
 				w2 = w2.toLowerCase();
 			}
@@ -487,6 +489,9 @@ public class PreferencesDialog extends JPanel {
 		else {
 			wordSimilarity.setText("<correct bad input data>");
 		}
+		ignoreCaseOptionChanged = changed[0];
+		wordSimilarityConditionsChanged = changed[1];
+		bigramSimilarityConditionsChanged = changed[2];
 	}
 
 	/**

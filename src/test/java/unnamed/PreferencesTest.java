@@ -65,14 +65,21 @@ public class PreferencesTest extends WindowTest {
 
 	@Test
 	public void cancelKeepsThePenaltiesTestedWithCalculate() throws Exception {
+		h.press(h.app.getContentPane(), "Ignore Case");
 		JDialog dialog = h.clickForDialog("Preferences...", JDialog.class);
 		type(dialog, 4, "kot");
 		type(dialog, 5, "kos");
 		Harness.onEdt(() -> { Harness.all(dialog, JSlider.class).get(6).setValue(0); return null; });
 		h.press(dialog, "Calculate");
 		assertEquals("1.0", similarity(dialog));
+		// Calculate follows the dialog's Ignore Case box, not the setting it was opened with.
+		type(dialog, 4, "Kot");
+		type(dialog, 5, "kot");
+		h.press(dialog, "Ignore Case");
+		assertEquals("0.97", similarity(dialog));
 		h.press(dialog, "Cancel");
 		assertEquals(0.8f, h.app.getDistancePenalty()[6], 1e-6);
+		assertTrue(h.app.getPreferences().ignoreCase);
 	}
 
 	@Test
