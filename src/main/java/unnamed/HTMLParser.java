@@ -47,28 +47,27 @@ public class HTMLParser implements DocParser {
         off = 0;
 		try {
 			do {
-				// Each pass asks for BUFF_SIZE bytes at off, and after a full read the buffer has
-				// already grown by BUFF_SIZE, so there is room for them. Example: after the first
-				// full read off is 32738 and the buffer is 65476 long.
-				n = input.read(buffer, off, BUFF_SIZE);
+				// Each pass asks for the room left after off. Example: after a first read of 100
+				// bytes off is 100 and the next pass asks for 32638.
+				n = input.read(buffer, off, buffer.length - off);
 				// read() returns -1 at end of stream
 				if (n > 0) off += n;
 		     
-				// Only a read that fills exactly BUFF_SIZE bytes grows the buffer and goes on. A
-				// shorter read or -1 ends the loop.
-				if (n == BUFF_SIZE) {
+				// A full buffer grows by BUFF_SIZE. A short read, as network or decompressing
+				// streams give, goes on too; only -1 ends the loop.
+				if (off == buffer.length) {
 					byte[] newBuffer = new byte[buffer.length + BUFF_SIZE];
 					System.arraycopy(buffer, 0, newBuffer, 0, buffer.length);
 					buffer = newBuffer;
 				}
-			} while (n == BUFF_SIZE);
+			} while (n != -1);
 		} catch (IOException exception) { exception.printStackTrace(); }
 		
 		String encoding = txtExtractor.getEncoding();
 		try {
 			// Only the first off bytes hold data. The rest of the buffer is spare capacity.
 			htmlText = new String(buffer, 0, off, encoding);
-		} catch (UnsupportedEncodingException exception) { exception.printStackTrace(); }
+		} catch (UnsupportedEncodingException exception) { exception.printStackTrace(); htmlText = ""; }
 				
 		parser = new Parser(new Lexer(htmlText));
 		try {

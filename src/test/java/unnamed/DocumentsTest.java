@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -91,5 +92,25 @@ public class DocumentsTest extends WindowTest {
 		assertEquals("1", h.value("odnośnik", 1));
 		assertEquals(-1, h.row("skrypt"));
 		assertEquals(-1, h.row("html"));
+	}
+
+	@Test
+	public void htmlFromAStreamThatGivesFewBytesAtATime() throws Exception {
+		byte[] page = ("<html><body><p>" + "Ala ma kota. ".repeat(100) + "Koniec.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		TextExtractor extractor = new TextExtractor();
+		extractor.setDocument(new ByteArrayInputStream(page) {
+			public synchronized int read(byte[] b, int off, int len) { return super.read(b, off, Math.min(len, 1000)); }
+			public synchronized int available() { return 0; }
+		});
+		extractor.setInputDocType(TextExtractor.HTML);
+		extractor.openDocument();
+		assertTrue(extractor.getText().trim().endsWith("Koniec."));
+		extractor.closeDocument();
+
+		// An encoding the platform lacks gives no text.
+		extractor.setDocument(new ByteArrayInputStream(page));
+		extractor.setEncoding("Brak");
+		extractor.openDocument();
+		assertNull(extractor.getText());
 	}
 }
