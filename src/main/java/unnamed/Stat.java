@@ -426,8 +426,14 @@ public class Stat {
 				nwordFreq.put(nword, nwordFrq);
 			}
 			nwordFrq.add(this, false);
-			Bigram bigram = new Bigram(word, nword);
-			addBigram(bigram);
+			// As in the loop, the token before it is previousToken: the last word, or the end of
+			// an earlier sentence when this one has no word.
+			if ( previousToken != null ) {
+				Bigram bigram = new Bigram(previousToken, nword);
+				addBigram(bigram);
+			} else {
+				firstToken = nword;
+			}
 			lastToken = nword;	// can't be dot because isolated dot is already handled
 			previousToken = nword;	// can't be dot because isolated dot is already handled
 		}

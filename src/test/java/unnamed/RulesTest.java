@@ -34,6 +34,14 @@ public class RulesTest extends WindowTest {
 	}
 
 	@Test
+	public void aSentenceWithoutWordsFollowsThePreviousToken() throws Exception {
+		h.add(h.write("a.txt", "Ala ma kota. 12 34."));
+		h.click("Bigrams");
+		assertEquals("1", h.value("[.][12 34.]", 1));
+		assertEquals(-1, h.row("[][12 34.]"));
+	}
+
+	@Test
 	public void wordSimilarityWeighsCaseDiacriticsAndPosition() {
 		Preferences preferences = new Preferences();
 		preferences.setDefaults();
