@@ -1387,7 +1387,7 @@ public class FileStat extends JFrame {
 				pw.flush();
 				pw.close();
 			} catch (IOException exc) {
-				;
+				JOptionPane.showMessageDialog(this, exc.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}               
 		dialog.dispose();

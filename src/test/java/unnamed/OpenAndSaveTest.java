@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
@@ -105,5 +106,16 @@ public class OpenAndSaveTest extends WindowTest {
 		assertTrue(text, text.contains("Similarity: 0.286\n"));
 		assertTrue(text, text.contains("\nWords                    6         3         \n"));
 		assertTrue(text, text.contains("\nma                       2         1         \n"));
+
+		// A folder that cannot be written to is reported.
+		SelectFileDialog again = h.clickForDialog("Save...", SelectFileDialog.class);
+		Harness.onEdt(() -> {
+			again.setSelectedFile(new File(report, "Results.txt"));
+			Harness.find(again, JFileChooser.class, null).approveSelection();
+			return null;
+		});
+		JDialog error = h.window(JDialog.class);
+		assertEquals("Error", error.getTitle());
+		Harness.onEdt(() -> { error.dispose(); return null; });
 	}
 }
