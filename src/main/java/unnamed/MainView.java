@@ -284,11 +284,11 @@ public class MainView extends JPanel {
 					break;
 				
 				case 1:
-					str += "by calculated values in all files.";
+					str += "calculated values in all files.";
 					break;
 				
 				case 2:
-					str += "by calculated values in the selected file.";
+					str += "calculated values in the selected file.";
 					break;
 			}
 			infoText.setText(str);

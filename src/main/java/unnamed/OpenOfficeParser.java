@@ -150,8 +150,7 @@ public class OpenOfficeParser implements DocParser {
 		
 		// Any failure, including a missing file, returns the text gathered so far, which may be
 		// empty.
-		try {
-			ZipFile zipFile = new ZipFile(txtExtractor.getDocumentFile());
+		try (ZipFile zipFile = new ZipFile(txtExtractor.getDocumentFile())) {
 			Enumeration<?> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 		    	ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -173,7 +172,6 @@ public class OpenOfficeParser implements DocParser {
 		    		break;
 		    	}
 		    }
-			zipFile.close();
 		} catch (Exception e) {
 		}
 		

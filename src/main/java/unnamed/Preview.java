@@ -75,9 +75,9 @@ public class Preview extends JDialog {
 	// -1: no known document type, read as plain text
 	if (extractor.getInputDocType() == -1) {
 	    StringBuffer buffer = new StringBuffer();
-	    try {
-		// An unknown encoding name throws here and ends in the catch below.
-		BufferedReader fileReader = new BufferedReader(new InputStreamReader( new FileInputStream(file), encoding));
+	    // An unknown encoding name throws here and ends in the catch below.
+	    try (FileInputStream in = new FileInputStream(file);
+		 BufferedReader fileReader = new BufferedReader(new InputStreamReader( in, encoding))) {
 		String line;
 		do {
 		    line = fileReader.readLine();
@@ -89,7 +89,6 @@ public class Preview extends JDialog {
 		    }
 		}
 		while (line != null);
-		fileReader.close();
 		text = buffer.toString();
 	    }
 	    catch (Exception exception) {
