@@ -748,6 +748,10 @@ public class FileStat extends JFrame {
 		viewSelectedFileAction.setEnabled(enabled);
 		closeAction.setEnabled(enabled);
 		closeAllAction.setEnabled(enabled);
+		// Its OK can change Ignore Case and so rebuild the indexes. On Mac OS X the application
+		// menu gives it and there is no action.
+		if (preferencesAction != null)
+			preferencesAction.setEnabled(enabled);
 	}
 
 

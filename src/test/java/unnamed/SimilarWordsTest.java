@@ -132,10 +132,10 @@ public class SimilarWordsTest extends WindowTest {
 		}
 		h.add(h.write("c.txt", text.toString()));
 		Harness.onEdt(() -> { h.app.selectFile(h.app.getStatList().getFirst()); return null; });
-		// No file can be closed while the run reads the maps.
+		// No file can be closed, nor Ignore Case changed in Preferences, while the run reads the maps.
 		assertFalse(Harness.onEdt(() -> {
 			h.item("Count Similar Words").doClick();
-			return h.item("Close").isEnabled() || h.item("Close All").isEnabled();
+			return h.item("Close").isEnabled() || h.item("Close All").isEnabled() || h.item("Preferences...").isEnabled();
 		}));
 		h.idle();
 		Map<String, Float> before = counts(3);
