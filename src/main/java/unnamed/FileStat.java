@@ -316,12 +316,12 @@ public class FileStat extends JFrame {
 		};
 		simpleSimilarityAction = new AbstractAction("Simple") {
 			public void actionPerformed(ActionEvent event) {
-				changeSimilarityMeasure(0); // simple measure
+				changeSimilarityMeasure(DocSimilarityCalculator.SIMPLE_SIMILARITY);
 			}
 		};
 		cosineSimilarityAction = new AbstractAction("Cosine") {
 			public void actionPerformed(ActionEvent event) {
-				changeSimilarityMeasure(1); // cosine measure
+				changeSimilarityMeasure(DocSimilarityCalculator.COSINE_SIMILARITY);
 			}
 		};
 		wordSimilarityAction = new AbstractAction("Count Similar Words") {
@@ -345,20 +345,18 @@ public class FileStat extends JFrame {
 			public void actionPerformed(ActionEvent event) { sort(SORT_BY_VALUE_IN_THE_SELECTED_FILE); }
 		};
 		absoluteFrequencyAction = new AbstractAction("Absolute Frequency") {
-			public void actionPerformed(ActionEvent event) { showValue(0); } // absolute frequency
+			public void actionPerformed(ActionEvent event) { showValue(FileStatTable.ABSOLUTE_FREQUENCY); }
 		};
 		relativeFrequencyAction = new AbstractAction("Relative Frequency") {
-			public void actionPerformed(ActionEvent event) { showValue(1); } // relative frequency
+			public void actionPerformed(ActionEvent event) { showValue(FileStatTable.RELATIVE_FREQUENCY); }
 		};
 		// The label is filled in by setActionStatus as "IPF" for word forms or "PMI" for bigrams.
 		ipf_pmi_Action = new AbstractAction("") {
 			public void actionPerformed(ActionEvent event) {
-				// Value type codes: 0 is absolute, 1 is relative, 2 is IPF (word forms only) and 3
-				// is PMI (bigrams only).
-				if (preferences.tableType == 0) // word forms
-					showValue(2); // IPF
+				if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
+					showValue(FileStatTable.IPF);
 				else
-					showValue(3); // PMI
+					showValue(FileStatTable.PMI);
 			}
 		};
 		addViewAction = new AbstractAction("Add Right View") {
@@ -550,20 +548,20 @@ public class FileStat extends JFrame {
 		// Setting the menu bar
 		setJMenuBar(mbar);
 
-		if (preferences.similarityMethod == 0) // simple measure
+		if (preferences.similarityMethod == DocSimilarityCalculator.SIMPLE_SIMILARITY)
 			simpleMeasureItem.setSelected(true);
 		else
 			cosineMeasureItem.setSelected(true);
 
-		if (preferences.tableType == 0) { // word forms
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS) {
 			wordFormsItem.setSelected(true);
 			if (preferences.sortMethodForWordForms == SORT_ALPHABETICAL_ORDER)
 				sortAlphabeticallyItem.setSelected(true);
 			else
 				sortByValueItem.setSelected(true);
-			if (preferences.valueTypeForWordForms == 0) // absolute frequency
+			if (preferences.valueTypeForWordForms == FileStatTable.ABSOLUTE_FREQUENCY)
 				absoluteFrequencyItem.setSelected(true);
-			else if (preferences.valueTypeForWordForms == 1) // relative frequency
+			else if (preferences.valueTypeForWordForms == FileStatTable.RELATIVE_FREQUENCY)
 				relativeFrequencyItem.setSelected(true);
 			else
 				ipf_pmi_Item.setSelected(true);
@@ -574,9 +572,9 @@ public class FileStat extends JFrame {
 				sortAlphabeticallyItem.setSelected(true);
 			else
 				sortByValueItem.setSelected(true);
-			if (preferences.valueTypeForBigrams == 0) // absolute frequency
+			if (preferences.valueTypeForBigrams == FileStatTable.ABSOLUTE_FREQUENCY)
 				absoluteFrequencyItem.setSelected(true);
-			else if (preferences.valueTypeForBigrams == 1) // relative frequency
+			else if (preferences.valueTypeForBigrams == FileStatTable.RELATIVE_FREQUENCY)
 				relativeFrequencyItem.setSelected(true);
 			else
 				ipf_pmi_Item.setSelected(true);
@@ -773,30 +771,30 @@ public class FileStat extends JFrame {
 			removeViewAction.setEnabled(hasViews);
 		}
 
-		if (preferences.tableType == 0) // word forms
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 			ipf_pmi_Action.putValue(Action.NAME, "IPF");
 		else
 			ipf_pmi_Action.putValue(Action.NAME, "PMI");
 
 		// All three items are cleared first and then the one matching the current table's value
-		// type is selected. Values 2 and 3 both map to the shared IPF/PMI item.
+		// type is selected. IPF and PMI both map to the shared IPF/PMI item.
 		absoluteFrequencyItem.setSelected(false);
 		relativeFrequencyItem.setSelected(false);
 		ipf_pmi_Item.setSelected(false);
 		int valType;
-		if (preferences.tableType == 0)
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 			valType = preferences.valueTypeForWordForms;
 		else
 			valType = preferences.valueTypeForBigrams;
 		switch (valType) {
-		case 0: // absolute frequency
+		case FileStatTable.ABSOLUTE_FREQUENCY:
 			absoluteFrequencyItem.setSelected(true);
 			break;
-		case 1: // relative frequency
+		case FileStatTable.RELATIVE_FREQUENCY:
 			relativeFrequencyItem.setSelected(true);
 			break;
-		case 2: // IPF
-		case 3: // PMI
+		case FileStatTable.IPF:
+		case FileStatTable.PMI:
 			ipf_pmi_Item.setSelected(true);
 			break;
 		default:
@@ -1268,11 +1266,11 @@ public class FileStat extends JFrame {
 	public void calculate() {
 		// Only IPF and PMI need computing. Absolute and relative frequencies are read directly by
 		// getFrequency.
-		if (preferences.tableType == 0) { // word forms
-			if (preferences.valueTypeForWordForms == 2 && wordFreq.size() > 0) // IPF
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS) {
+			if (preferences.valueTypeForWordForms == FileStatTable.IPF && wordFreq.size() > 0)
 				calcIPF();
 		}
-		else if (preferences.valueTypeForBigrams == 3 && bigramFreq.size() > 0) // PMI
+		else if (preferences.valueTypeForBigrams == FileStatTable.PMI && bigramFreq.size() > 0)
 			calcPMI(new WordSimilarityCalculator(preferences));
 	}
 
@@ -1347,13 +1345,13 @@ public class FileStat extends JFrame {
 		if (preferences.sortMethodForWordForms == SORT_BY_VALUE_IN_THE_SELECTED_FILE) {
 			// word forms cannot now be sorted on the basis of the values in the selected file since there is no selected file
 			preferences.sortMethodForWordForms = SORT_BY_VALUE;
-			if (preferences.tableType == 0) // word forms
+			if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 				sortByValueItem.setSelected(true);
 		}
 		if (preferences.sortMethodForBigrams == SORT_BY_VALUE_IN_THE_SELECTED_FILE) {
 			// bigrams cannot now be sorted on the basis of the values in the selected file since there is no selected file
 			preferences.sortMethodForBigrams = SORT_BY_VALUE;
-			if (preferences.tableType == 1) // bigrams
+			if (preferences.tableType == FileStatTable.TABLE_BIGRAMS)
 				sortByValueItem.setSelected(true);
 		}	
 		System.gc();
@@ -1479,7 +1477,7 @@ public class FileStat extends JFrame {
 
 	// Displays the word forms frequencies
 	public void showWordForms() {
-		preferences.tableType = 0; // word forms
+		preferences.tableType = FileStatTable.TABLE_WORD_FORMS;
 		calculate(); // calculates IPF if it is the displayed value
 		sort(); // sorts the word index
 		mainView.changeValueType(preferences.tableType, preferences.valueTypeForWordForms);
@@ -1491,7 +1489,7 @@ public class FileStat extends JFrame {
 
 	// Displays the bigrams frequencies
 	public void showBigrams() {
-		preferences.tableType = 1; // bigrams
+		preferences.tableType = FileStatTable.TABLE_BIGRAMS;
 		calculate(); // calculates PMI if it is the displayed value
 		sort(); // sorts the bigram index
 		mainView.changeValueType(preferences.tableType, preferences.valueTypeForBigrams);
@@ -1504,7 +1502,7 @@ public class FileStat extends JFrame {
 	// Sorts the table: alphabetically, by value, by value in the selected file
 	public void sort(int method) {
 		int type = preferences.tableType;
-		if (type == 0) { // word forms
+		if (type == FileStatTable.TABLE_WORD_FORMS) {
 			// The method is stored for the current table type even when there is no index to sort
 			// yet.
 			preferences.sortMethodForWordForms = method;
@@ -1524,8 +1522,8 @@ public class FileStat extends JFrame {
 	public void sort() {
 		int type = preferences.tableType;
 		// With no files open, or no word forms or bigrams in them, there is nothing to sort.
-		if (!statList.isEmpty() && (type == 0 ? wordIndex : bigramIndex) != null) {
-			if (type == 0) { // word forms
+		if (!statList.isEmpty() && (type == FileStatTable.TABLE_WORD_FORMS ? wordIndex : bigramIndex) != null) {
+			if (type == FileStatTable.TABLE_WORD_FORMS) {
 				if (preferences.sortMethodForWordForms == SORT_ALPHABETICAL_ORDER)
 					Arrays.sort(wordIndex, collator);
 				else if (preferences.sortMethodForWordForms == SORT_BY_VALUE)
@@ -1548,18 +1546,18 @@ public class FileStat extends JFrame {
 
 	// Displays the values from table cells
 	public void showValue(int type) {
-		if (preferences.tableType == 0) { // word forms
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS) {
 			// Only a word pass made while IPF is chosen computes the similar IPF (see
 			// Recalculator.run), so choosing IPF makes the word data stale.
-			if (type == 2 && preferences.valueTypeForWordForms != 2)
+			if (type == FileStatTable.IPF && preferences.valueTypeForWordForms != FileStatTable.IPF)
 				recalculatingForWordFormsRequired = true;
 			preferences.valueTypeForWordForms = type;
 		}
 		else
 			preferences.valueTypeForBigrams = type;
-		if (type == 2) // IPF
+		if (type == FileStatTable.IPF)
 			calculateIPF();
-		else if (type == 3) // PMI
+		else if (type == FileStatTable.PMI)
 			calculatePMI();
 		mainView.changeValueType(preferences.tableType, type);
 	}
@@ -1705,13 +1703,13 @@ public class FileStat extends JFrame {
 	public int getSimilarityMethod() { return preferences.similarityMethod; }
 
 	public int getSortMethod() {
-		if(preferences.tableType == 0) // word forms
+		if(preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 			return preferences.sortMethodForWordForms; 
 		return preferences.sortMethodForBigrams;
 	}
 
 	public int getValueType() {
-		if (preferences.tableType == 0) // word forms
+		if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 			return preferences.valueTypeForWordForms;
 		return preferences.valueTypeForBigrams;
 	}
@@ -1888,7 +1886,7 @@ public class FileStat extends JFrame {
 					wf = wordFreq.get(wordIndex[i]);
 					wf.clean();
 				}
-				if (preferences.valueTypeForWordForms == 2) { // IPF of word forms, also when bigrams are shown
+				if (preferences.valueTypeForWordForms == FileStatTable.IPF) { // also when bigrams are shown
 					double progress;
 					int counter = 0;
 					for (int i = 0; i<wordIndex.length && !cancelled; i++) {
@@ -1988,7 +1986,7 @@ public class FileStat extends JFrame {
 						}	
 					}
 					// calcPMI also sorts when needed and refreshes the table.
-					if (preferences.valueTypeForBigrams == 3) // PMI
+					if (preferences.valueTypeForBigrams == FileStatTable.PMI)
 						calcPMI(calc); // PMI is calculated straightaway for similar bigrams
 				}
 				// As with word forms, a cancelled bigram pass leaves the flag set so the work is
@@ -2089,7 +2087,7 @@ public class FileStat extends JFrame {
 		 * of the table on display.
 		 */
 		public int compare(Object o1, Object o2) {
-			if (preferences.tableType == 0) // word forms
+			if (preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 				return compareVal((String)o1, (String)o2);
 			return compareVal((Bigram)o1, (Bigram)o2);
 		}
@@ -2098,7 +2096,7 @@ public class FileStat extends JFrame {
 		public int compareVal(String s1, String s2) {
 			float val1, val2;
 			if (selectedFileOnly) {
-				if (preferences.valueTypeForWordForms == 2) { // IPF
+				if (preferences.valueTypeForWordForms == FileStatTable.IPF) {
 					val1 = getIPF(s1, selectedFile);
 					val2 = getIPF(s2, selectedFile);
 				}
@@ -2108,7 +2106,7 @@ public class FileStat extends JFrame {
 				}
 			}
 			else {
-				if (preferences.valueTypeForWordForms == 2) { // IPF
+				if (preferences.valueTypeForWordForms == FileStatTable.IPF) {
 					val1 = getIPF(s1);
 					val2 = getIPF(s2);
 				}
@@ -2130,7 +2128,7 @@ public class FileStat extends JFrame {
 		public int compareVal(Bigram b1, Bigram b2) {
 			float val1, val2;
 			if (selectedFileOnly) {
-				if (preferences.valueTypeForBigrams == 3) { // PMI
+				if (preferences.valueTypeForBigrams == FileStatTable.PMI) {
 					val1 = getPMI(b1, selectedFile);
 					val2 = getPMI(b2, selectedFile);					
 				}
@@ -2140,7 +2138,7 @@ public class FileStat extends JFrame {
 				}
 			}
 			else {
-				if (preferences.valueTypeForBigrams == 3) { // PMI
+				if (preferences.valueTypeForBigrams == FileStatTable.PMI) {
 					val1 = getPMI(b1);
 					val2 = getPMI(b2);					
 				}
@@ -2215,7 +2213,7 @@ public class FileStat extends JFrame {
 
 
 		public void setSimilar() {
-			if(preferences.tableType == 0) // word forms
+			if(preferences.tableType == FileStatTable.TABLE_WORD_FORMS)
 				similarWordsLabel.setText("Similar words: ");
 			else similarWordsLabel.setText("Similar bigrams: ");
 		}

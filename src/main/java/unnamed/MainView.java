@@ -249,24 +249,24 @@ public class MainView extends JPanel {
 		}
 		
 		/**
-		 * Value type 0 is frequencies, 1 relative and 2 IPF, and any other value reads as PMI.
-		 * Table type 0 is word forms and anything else is bigrams. A sort method outside 0 to 2
-		 * leaves the sentence ending at "Table sorted by ".
+		 * A value type other than absolute, relative and IPF reads as PMI, and a table type other
+		 * than word forms as bigrams. An unknown sort method leaves the sentence ending at "Table
+		 * sorted by ".
 		 */
 		public void updateInfo()
 		{
 			String str = "";
 			int type = controller.getValueType();
-			if (type == 0)
+			if (type == FileStatTable.ABSOLUTE_FREQUENCY)
 				str += "Frequencies ";
-			else if (type == 1)
+			else if (type == FileStatTable.RELATIVE_FREQUENCY)
 				str += "Relative frequencies (%) ";
-			else if (type == 2)
+			else if (type == FileStatTable.IPF)
 				str += "Inverse Paragraph Frequencies (IPF) ";
 			else
 				str += "Pointwise Mutual Information (PMI) ";
 			
-			if (controller.getTableType() == 0)
+			if (controller.getTableType() == FileStatTable.TABLE_WORD_FORMS)
 				str += "of word forms. ";
 			else
 				str += "of bigrams. ";
@@ -275,19 +275,19 @@ public class MainView extends JPanel {
 			
 			switch (controller.getSortMethod())
 			{
-				case 0:
+				case FileStat.SORT_ALPHABETICAL_ORDER:
 					str += "alphabetical order of ";
-					if (controller.getTableType() == 0)
+					if (controller.getTableType() == FileStatTable.TABLE_WORD_FORMS)
 						str += "word forms. ";
 					else
 						str += "bigrams. ";
 					break;
 				
-				case 1:
+				case FileStat.SORT_BY_VALUE:
 					str += "calculated values in all files.";
 					break;
 				
-				case 2:
+				case FileStat.SORT_BY_VALUE_IN_THE_SELECTED_FILE:
 					str += "calculated values in the selected file.";
 					break;
 			}
@@ -471,7 +471,7 @@ public class MainView extends JPanel {
 		public void updateInfo()
 		{
 			String str;
-			if (controller.getSimilarityMethod() == 0)
+			if (controller.getSimilarityMethod() == DocSimilarityCalculator.SIMPLE_SIMILARITY)
 				str = "Simple similarity.";
 			else
 				str = "Cosine similarity.";

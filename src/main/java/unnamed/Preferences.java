@@ -56,13 +56,13 @@ public class Preferences implements Serializable, Cloneable {
 		urlUser = null;
 		urlPswd = null;
 		parSep = 2;
-		sortMethodForWordForms = 0;
-		sortMethodForBigrams = 0;
-		similarityMethod = 0;
-		valueTypeForWordForms = 0;
-		valueTypeForBigrams = 0;
+		sortMethodForWordForms = FileStat.SORT_ALPHABETICAL_ORDER;
+		sortMethodForBigrams = FileStat.SORT_ALPHABETICAL_ORDER;
+		similarityMethod = DocSimilarityCalculator.SIMPLE_SIMILARITY;
+		valueTypeForWordForms = FileStatTable.ABSOLUTE_FREQUENCY;
+		valueTypeForBigrams = FileStatTable.ABSOLUTE_FREQUENCY;
 		tableViewsCount = 1;
-		tableType = 0;
+		tableType = FileStatTable.TABLE_WORD_FORMS;
 		// These four defaults repeat the literals in PreferencesDialog.setDefaults; change both
 		// together.
 		caseChangePenalty = 0.1f;

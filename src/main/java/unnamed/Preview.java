@@ -72,8 +72,8 @@ public class Preview extends JDialog {
 	extractor.setDocument(file);			
 	extractor.setInputDocType(file.getName());
 	String text;
-	// -1: no known document type, read as plain text
-	if (extractor.getInputDocType() == -1) {
+	// No known document type: read as plain text
+	if (extractor.getInputDocType() == TextExtractor.UNDEF) {
 	    StringBuffer buffer = new StringBuffer();
 	    // An unknown encoding name throws here and ends in the catch below.
 	    try (FileInputStream in = new FileInputStream(file);

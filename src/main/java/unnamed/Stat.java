@@ -176,7 +176,7 @@ public class Stat {
 			SrxTextIterator sti;
 			// Unknown extensions are read as plain text in this Stat's encoding. Known types go
 			// through a parser.
-			if ( extractor.getInputDocType() == -1 ) {
+			if ( extractor.getInputDocType() == TextExtractor.UNDEF ) {
 				br = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
 				sti = new SrxTextIterator(d, LANG, br);
 			} else {
