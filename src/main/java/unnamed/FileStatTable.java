@@ -298,7 +298,7 @@ public class FileStatTable extends JTable {
     public void markSimilarWords(int row) {
         // Turns the view row into an index position. The selected entry itself is marked but not
         // counted, so n is the number of other similar entries.
-        int x = convertRowIndexToModel(row) - SEPARATOR_INDEX - 2;
+        int x = convertRowIndexToModel(row) - FIXED_ROW_COUNT;
         int n = 0;
         String word1 = wordIndex[x];
         WordSimilarityCalculator calc = new WordSimilarityCalculator(controller.getPreferences());
@@ -322,7 +322,7 @@ public class FileStatTable extends JTable {
     
     public void markSimilarBigrams(int row) {
         // Same scheme as markSimilarWords, applied to the bigram index and map.
-        int x = convertRowIndexToModel(row) - SEPARATOR_INDEX - 2;
+        int x = convertRowIndexToModel(row) - FIXED_ROW_COUNT;
         int n = 0;
         Bigram bigram1 = bigramIndex[x];
         WordSimilarityCalculator calc = new WordSimilarityCalculator(controller.getPreferences());
@@ -1278,7 +1278,7 @@ public class FileStatTable extends JTable {
             }
             else {
                 
-                int x = convertRowIndexToModel(row) - SEPARATOR_INDEX - 2;
+                int x = convertRowIndexToModel(row) - FIXED_ROW_COUNT;
                 if(x >= 0) { // x < 0 means one of the fixed rows
                 	
                     Freq freq;

@@ -63,12 +63,10 @@ public class Preferences implements Serializable, Cloneable {
 		valueTypeForBigrams = FileStatTable.ABSOLUTE_FREQUENCY;
 		tableViewsCount = 1;
 		tableType = FileStatTable.TABLE_WORD_FORMS;
-		// These four defaults repeat the literals in PreferencesDialog.setDefaults; change both
-		// together.
-		caseChangePenalty = 0.1f;
-		diacriticsRemovalPenalty = 0.25f;
-		wordSimilarityThreshold = 0.80f;
-		bigramSimilarityThreshold = 0.64f;
+		caseChangePenalty = WordSimilarityCalculator.CASE_CHANGE_COST;
+		diacriticsRemovalPenalty = WordSimilarityCalculator.DIACRITICS_COST;
+		wordSimilarityThreshold = WordSimilarityCalculator.WORD_SIMILARITY_THRESHOLD;
+		bigramSimilarityThreshold = WordSimilarityCalculator.BIGRAM_SIMILARITY_THRESHOLD;
 		// Copied so that edits to these penalties never alter
 		// WordSimilarityCalculator.DISTANCE_COST, which the dialog's Defaults button reads back.
 		distancePenalty = Arrays.copyOf(WordSimilarityCalculator.DISTANCE_COST, WordSimilarityCalculator.DISTANCE_COST.length);

@@ -455,10 +455,10 @@ public class PreferencesDialog extends JPanel {
 	 * Calculate.
 	 */
 	public void setDefaults () {
-		caseChangePenalty.setText(format.format(0.1f));
-		diacriticsRemovalPenalty.setText(format.format(0.25f));
-		wordSimilarityThreshold.setText(format.format(0.80f));
-		bigramSimilarityThreshold.setText(format.format(0.64f));
+		caseChangePenalty.setText(format.format(WordSimilarityCalculator.CASE_CHANGE_COST));
+		diacriticsRemovalPenalty.setText(format.format(WordSimilarityCalculator.DIACRITICS_COST));
+		wordSimilarityThreshold.setText(format.format(WordSimilarityCalculator.WORD_SIMILARITY_THRESHOLD));
+		bigramSimilarityThreshold.setText(format.format(WordSimilarityCalculator.BIGRAM_SIMILARITY_THRESHOLD));
 		ignoreCaseBox.setSelected(false);
 		caseChangePenalty.setEnabled(true);
 		caseChangePenaltyLabel.setEnabled(true);
