@@ -88,8 +88,8 @@ public class FileStat extends JFrame {
 	private SrxDocument srxDoc; // segmentation rules
 
 	private PolCollator collator;
-	private ValComparator valComparator1;
-	private ValComparator valComparator2;
+	private ValComparator valComparator;
+	private ValComparator selectedFileValComparator;
 	private BigramComparator bigramComparator;
 	private DocSimilarityCalculator simCalculator;
 	private Recalculator recalculator;
@@ -214,8 +214,8 @@ public class FileStat extends JFrame {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		valComparator1 = new ValComparator(false);
-		valComparator2 = new ValComparator(true);
+		valComparator = new ValComparator(false);
+		selectedFileValComparator = new ValComparator(true);
 		bigramComparator = new BigramComparator();
 		simCalculator = new DocSimilarityCalculator(this);
 
@@ -1527,17 +1527,17 @@ public class FileStat extends JFrame {
 				if (preferences.sortMethodForWordForms == SORT_ALPHABETICAL_ORDER)
 					Arrays.sort(wordIndex, collator);
 				else if (preferences.sortMethodForWordForms == SORT_BY_VALUE)
-					Arrays.sort(wordIndex, valComparator1);
+					Arrays.sort(wordIndex, valComparator);
 				else // SORT_BY_VALUE_IN_THE_SELECTED_FILE
-					Arrays.sort(wordIndex, valComparator2);
+					Arrays.sort(wordIndex, selectedFileValComparator);
 			}
 			else {
 				if (preferences.sortMethodForBigrams == SORT_ALPHABETICAL_ORDER)
 					Arrays.sort(bigramIndex, bigramComparator);
 				else if (preferences.sortMethodForBigrams == SORT_BY_VALUE)
-					Arrays.sort(bigramIndex, valComparator1);
+					Arrays.sort(bigramIndex, valComparator);
 				else // SORT_BY_VALUE_IN_THE_SELECTED_FILE
-					Arrays.sort(bigramIndex, valComparator2);
+					Arrays.sort(bigramIndex, selectedFileValComparator);
 			}
 			mainView.sort();
 		}

@@ -138,8 +138,8 @@ public class FileStatTable extends JTable {
     private int valueType;
     private int tableType;
     
-    private int columnValue;
-    private int columnNewValue;
+    private int dragFromIndex;
+    private int dragToIndex;
 
     private int rowHeight;
     private int pointedHeaderCellIndex;
@@ -198,16 +198,16 @@ public class FileStatTable extends JTable {
         rowHeight = getRowHeight();
         
         // -1 marks that no column drag is in progress.
-        columnNewValue = columnValue = - 1;
+        dragToIndex = dragFromIndex = - 1;
         columnModel.addColumnModelListener(new TableColumnModelListener() {
             public void columnAdded(TableColumnModelEvent e) {}
             public void columnMarginChanged(ChangeEvent e) {}    
             // A drag arrives as a chain of one-step moves. Only the first source index is kept,
             // while the target follows the latest step.
             public void columnMoved(TableColumnModelEvent e) {
-                if(columnValue == -1)
-                    columnValue = e.getFromIndex();
-                columnNewValue = e.getToIndex(); 
+                if(dragFromIndex == -1)
+                    dragFromIndex = e.getFromIndex();
+                dragToIndex = e.getToIndex(); 
             }
             public void columnRemoved(TableColumnModelEvent e) {}
             public void columnSelectionChanged(ListSelectionEvent e) {}
@@ -237,11 +237,11 @@ public class FileStatTable extends JTable {
             }
             public void mouseReleased(MouseEvent event) {
                 // A drag that started at view column 0 or ended there is undone here, so the label
-                // column always stays first. columnValue holds the drag's first from-index,
-                // columnNewValue its last to-index.
-                if(columnValue != - 1 && (columnValue == 0 || columnNewValue == 0))
-                    moveColumn(columnNewValue, columnValue);
-                columnValue = columnNewValue = - 1; 
+                // column always stays first. dragFromIndex holds the drag's first from-index,
+                // dragToIndex its last to-index.
+                if(dragFromIndex != - 1 && (dragFromIndex == 0 || dragToIndex == 0))
+                    moveColumn(dragToIndex, dragFromIndex);
+                dragFromIndex = dragToIndex = - 1; 
             }
         });
 
