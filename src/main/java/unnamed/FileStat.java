@@ -728,14 +728,12 @@ public class FileStat extends JFrame {
 		openFromURLAction.setEnabled(enabled);
 		saveAction.setEnabled(enabled);
 		printAction.setEnabled(enabled);
-		printAction.setEnabled(enabled);
 		simpleSimilarityAction.setEnabled(enabled);
 		cosineSimilarityAction.setEnabled(enabled);
 		wordSimilarityAction.setEnabled(enabled);
 		sortAlphabeticallyAction.setEnabled(enabled);
 		sortByValueAction.setEnabled(enabled);
 		sortByValueInTheSelectedFileAction.setEnabled(enabled);
-		absoluteFrequencyAction.setEnabled(enabled);
 		absoluteFrequencyAction.setEnabled(enabled);
 		relativeFrequencyAction.setEnabled(enabled);
 		ipf_pmi_Action.setEnabled(enabled);
@@ -2248,10 +2246,6 @@ public class FileStat extends JFrame {
 
 	    
 	    protected PasswordAuthentication  getPasswordAuthentication() {
-	        getRequestingPrompt();
-	        getRequestingHost();
-	        getRequestingSite();
-	        getRequestingPort();
 	        // The credentials go only to the host of the URL they were typed for, not to a host
 	        // that a redirect leads to.
 	        if (!host.equalsIgnoreCase(getRequestingHost()))

@@ -96,25 +96,22 @@ public class HTMLParser implements DocParser {
 				String str = cleanText(node.getText());
 				if (str != null)
 				{
-					String token = str;
 					// tokens is created lazily, so it stays null when a page yields no text.
 					if (tokens == null) tokens = new LinkedList<String>();
-					tokens.add(token);
+					tokens.add(str);
 				}
 			}
 			else if (node instanceof Tag)
 			{
 				if (node instanceof TitleTag)
 				{
-					String token;
 					TitleTag tag = (TitleTag) node;
 					title = tag.getTitle();
 					title = cleanText(title);
-					token = title;
-					if (token != null)
+					if (title != null)
 					{
 						if (tokens == null) tokens = new LinkedList<String>();
-						tokens.add(token);
+						tokens.add(title);
 					}
 				}
 				else if (node instanceof LinkTag)
@@ -123,9 +120,8 @@ public class HTMLParser implements DocParser {
 					String str = cleanText(tag.getLinkText());
 					if (str != null)
 					{
-						String token = str;
 						if (tokens == null) tokens = new LinkedList<String>();
-						tokens.add(token);
+						tokens.add(str);
 					}
 				}
 				else if (node instanceof MetaTag)

@@ -29,8 +29,7 @@ public class MSOfficeParser implements DocParser {
 		// If open failed, poiTextExtractor is null. The exception this raises is caught here and
 		// null is returned.
 		try {
-			String text = poiTextExtractor.getText();
-			return text;
+			return poiTextExtractor.getText();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return null;

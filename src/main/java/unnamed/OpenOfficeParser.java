@@ -151,9 +151,9 @@ public class OpenOfficeParser implements DocParser {
 		// Any failure, including a missing file, returns the text gathered so far, which may be
 		// empty.
 		try (ZipFile zipFile = new ZipFile(txtExtractor.getDocumentFile())) {
-			Enumeration<?> entries = zipFile.entries();
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
-		    	ZipEntry entry = (ZipEntry) entries.nextElement();
+		    	ZipEntry entry = entries.nextElement();
 		    	// Only content.xml is read, and the loop stops after it.
 		    	if (entry.getName().equals("content.xml"))
 		    	{

@@ -378,7 +378,7 @@ public class PreferencesDialog extends JPanel {
 			distance = new JLabel();
 			distance.setOpaque(true);
 			// The label shows the position, so index 0 gives "10%" and index 9 gives "100%".
-			distance.setText(new StringBuilder(String.valueOf(10 * (index + 1))).append("%").toString());
+			distance.setText(10 * (index + 1) + "%");
 			distance.setFont(SharedObjects.plainFont);
 			distance.setHorizontalAlignment(JLabel.CENTER);
 			// Alpha fades with position using integer division: index 0 gives 255, index 5 gives

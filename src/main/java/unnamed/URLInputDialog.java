@@ -278,9 +278,7 @@ public class URLInputDialog extends JPanel
 	//------------------------------------------------------------------------------------
 	public char[] getPassword()
 	{
-		char[] pswd = pswdField.getPassword();
-
-		return pswd;
+		return pswdField.getPassword();
 	}
 
 	//------------------------------------------------------------------------------------
